@@ -28,13 +28,10 @@ import com.bumptech.glide.Glide;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import l6.ArrayRes;
-import l6.Database;
-import l6.DrawableRes;
-import l6.IdRes;
-import l6.LayoutRes;
-import m6.SignatureData;
-import n6.Preferences;
+import common.Database;
+import common.R;
+import model.SignatureData;
+import util.AppSettings;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -91,14 +88,14 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void populateDateFormatSpinner() {
         formatAdapter = ArrayAdapter.createFromResource(this,
-                ArrayRes.arr_date_format, android.R.layout.simple_spinner_item);
+                R.array.arr_date_format, android.R.layout.simple_spinner_item);
         formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         dateFormatSpinner.setAdapter(formatAdapter);
     }
 
     private void populateAlignSpinner() {
         alignAdapter = ArrayAdapter.createFromResource(this,
-                ArrayRes.arr_receipt_align, android.R.layout.simple_spinner_dropdown_item);
+                R.array.arr_receipt_align, android.R.layout.simple_spinner_dropdown_item);
         alignAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         alignSpinner.setAdapter(alignAdapter);
     }
@@ -209,7 +206,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void populateFormatSpinner() {
         formatAdapter = ArrayAdapter.createFromResource(this,
-                ArrayRes.arr_currency_format, android.R.layout.simple_spinner_item);
+                R.array.arr_currency_format, android.R.layout.simple_spinner_item);
         formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currencyFormatSpinner.setAdapter(formatAdapter);
     }
@@ -272,35 +269,35 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_settings);
+        setContentView(R.layout.activity_settings);
 
-        currencySpinner = (Spinner) findViewById(IdRes.spinnerCurrency);
-        dateFormatSpinner = (Spinner) findViewById(IdRes.spinnerDateFormat);
-        currencyFormatSpinner = (Spinner) findViewById(IdRes.spinnerCurrencyFormat);
-        alignSpinner = (Spinner) findViewById(IdRes.spinnerAlign);
+        currencySpinner = (Spinner) findViewById(R.id.spinnerCurrency);
+        dateFormatSpinner = (Spinner) findViewById(R.id.spinnerDateFormat);
+        currencyFormatSpinner = (Spinner) findViewById(R.id.spinnerCurrencyFormat);
+        alignSpinner = (Spinner) findViewById(R.id.spinnerAlign);
 
-        signatureImage = findViewById(IdRes.signatureImage);
+        signatureImage = findViewById(R.id.signatureImage);
 
-        defaultByNameEdit = (EditText) findViewById(IdRes.editDefaultByName);
+        defaultByNameEdit = (EditText) findViewById(R.id.editDefaultByName);
 
-        profileButton = (Button) findViewById(IdRes.profileButton);
-        aboutButton = (Button) findViewById(IdRes.aboutButton);
+        profileButton = (Button) findViewById(R.id.profileButton);
+        aboutButton = (Button) findViewById(R.id.aboutButton);
 
-        headerEdit = (EditText) findViewById(IdRes.txtHeader);
-        footerEdit = (EditText) findViewById(IdRes.txtFooter);
+        headerEdit = (EditText) findViewById(R.id.txtHeader);
+        footerEdit = (EditText) findViewById(R.id.txtFooter);
 
-        profileText = (TextView) findViewById(IdRes.profileText);
+        profileText = (TextView) findViewById(R.id.profileText);
 
-        saveButton = (Button) findViewById(IdRes.buttonSave);
+        saveButton = (Button) findViewById(R.id.buttonSave);
 
-        customizeButton = (Button) findViewById(IdRes.customizeButton);
+        customizeButton = (Button) findViewById(R.id.customizeButton);
 
-        storeButton = findViewById(IdRes.storeButton);
+        storeButton = findViewById(R.id.storeButton);
 
-        currencySymbolEdit = (EditText) findViewById(IdRes.edit_currency_symbol);
+        currencySymbolEdit = (EditText) findViewById(R.id.edit_currency_symbol);
 
-        signReceiptCheck = (CheckBox) findViewById(IdRes.checkSignReceipt);
-        presetSignatureCheck = (CheckBox) findViewById(IdRes.checkPresetSignature);
+        signReceiptCheck = (CheckBox) findViewById(R.id.checkSignReceipt);
+        presetSignatureCheck = (CheckBox) findViewById(R.id.checkPresetSignature);
 
         storeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,7 +318,7 @@ public class SettingsActivity extends AppCompatActivity {
             signatureImage.setImageBitmap(bitmap);
         } else
         {
-            signatureImage.setImageResource(DrawableRes.tap_to_add_signature_here);
+            signatureImage.setImageResource(R.drawable.tap_to_add_signature_here);
         }
 
         signatureImage.setOnClickListener(new View.OnClickListener() {
@@ -331,8 +328,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        String checkSignReceipt = Preferences.getSignReceipt(this);
-        String checkPresetSignature = Preferences.getPresetSignature(this);
+        String checkSignReceipt = AppSettings.getSignReceipt(this);
+        String checkPresetSignature = AppSettings.getPresetSignature(this);
 
         signatureImage.setVisibility(View.GONE);
 
@@ -362,7 +359,7 @@ public class SettingsActivity extends AppCompatActivity {
         populateFormatSpinner();
         populateAlignSpinner();
 
-        alignFormat = Preferences.getAlignFormat(this);
+        alignFormat = AppSettings.getAlignFormat(this);
 
         if (!alignFormat.equalsIgnoreCase("")) {
             int spinnerPosition = alignAdapter.getPosition(alignFormat);
@@ -384,7 +381,7 @@ public class SettingsActivity extends AppCompatActivity {
         defaultByName = getDefaultByName();
         dateFormat = getDateFormat();
 
-        currencyFormat = Preferences.getCurrencyFormat(this);
+        currencyFormat = AppSettings.getCurrencyFormat(this);
 
         headerEdit.setText(getHeader());
         footerEdit.setText(getFooter());

@@ -9,10 +9,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import l6.IdRes;
-import l6.LayoutRes;
+import common.R;
 
-import n6.Preferences;
+import util.AppSettings;
 
 public class SettingsCustomizeActivity extends AppCompatActivity {
 
@@ -34,13 +33,13 @@ public class SettingsCustomizeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_settings_customize);
+        setContentView(R.layout.activity_settings_customize);
 
-        taxTitleEdit = findViewById(IdRes.editTaxTitle);
+        taxTitleEdit = findViewById(R.id.editTaxTitle);
 
-        saveButton = findViewById(IdRes.buttonSave);
+        saveButton = findViewById(R.id.buttonSave);
 
-        taxTitleEdit.setText(Preferences.getTaxTitle(this));
+        taxTitleEdit.setText(AppSettings.getTaxTitle(this));
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

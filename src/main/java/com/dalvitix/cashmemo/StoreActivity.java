@@ -22,8 +22,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.IdRes;
-import l6.LayoutRes;
+import common.R;
 
 import w1.AcknowledgePurchaseParams;
 import w1.AcknowledgePurchaseResponseListener;
@@ -184,11 +183,11 @@ public class StoreActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_store);
+        setContentView(R.layout.activity_store);
 
-        priceText = findViewById(IdRes.priceText);
+        priceText = findViewById(R.id.priceText);
 
-        premiumCheckButton = findViewById(IdRes.premiumCheckButton);
+        premiumCheckButton = findViewById(R.id.premiumCheckButton);
 
         premiumCheckButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +196,7 @@ public class StoreActivity extends AppCompatActivity {
             }
         });
 
-        subscribeButton=findViewById(IdRes.storeButton);
+        subscribeButton=findViewById(R.id.storeButton);
 
         billingClient = BillingClient.newBuilder(this)
                 .enablePendingPurchases()

@@ -1,0 +1,123 @@
+package com.dalvitix.cashmemo;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+
+import java.io.ByteArrayOutputStream;
+
+import common.Database;
+import common.R;
+
+import model.CompanyInfo;
+
+import util.AppSettings;
+
+public class ProfileActivity extends AppCompatActivity {
+
+    EditText nameEdit, addressEdit, emailEdit, taxNumberEdit, contactEdit;
+    ImageButton photoImage;
+    CheckBox photoEnabledCheck;
+    Button saveButton;
+    Database dataHelper;
+    // Whether photoImage holds a company photo rather than the placeholder.
+    boolean hasPhoto;
+    int pickRequestCode = 201;
+
+    private void savePhotoEnabled(String value) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("PhotoEnabled", String.valueOf(value));
+        editor.apply();
+    }
+
+    void pickImage() {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), pickRequestCode);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == pickRequestCode) {
+            Uri uri = data.getData();
+            if (uri != null) {
+                Glide.with(getBaseContext()).load(uri).into(photoImage);
+                hasPhoto = true;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+
+        nameEdit = (EditText) findViewById(R.id.editName);
+        addressEdit = (EditText) findViewById(R.id.editAddress);
+        emailEdit = (EditText) findViewById(R.id.editEmail);
+        taxNumberEdit = (EditText) findViewById(R.id.editTaxNumber);
+        contactEdit = (EditText) findViewById(R.id.editContact);
+        photoImage = (ImageButton) findViewById(R.id.photoImage);
+        photoEnabledCheck = (CheckBox) findViewById(R.id.checkPhotoEnabled);
+        saveButton = (Button) findViewById(R.id.buttonSave);
+
+        dataHelper = new Database(this);
+        CompanyInfo info = dataHelper.getCompanyInfo();
+        nameEdit.setText(info.getName());
+        addressEdit.setText(info.getAddress());
+        emailEdit.setText(info.getEmail());
+        taxNumberEdit.setText(info.getTaxNumber());
+        contactEdit.setText(info.getContact());
+        hasPhoto = info.getPhoto() != null;
+        if (hasPhoto) {
+            photoImage.setImageBitmap(BitmapFactory.decodeByteArray(info.getPhoto(), 0, info.getPhoto().length));
+        }
+        photoEnabledCheck.setChecked(AppSettings.getPhotoEnabled(this).equals("1"));
+
+        photoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickImage();
+            }
+        });
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CompanyInfo info = new CompanyInfo();
+                info.setName(nameEdit.getText().toString());
+                info.setAddress(addressEdit.getText().toString());
+                info.setEmail(emailEdit.getText().toString());
+                info.setTaxNumber(taxNumberEdit.getText().toString());
+                info.setContact(contactEdit.getText().toString());
+                if (hasPhoto) {
+                    Bitmap bitmap = ((BitmapDrawable) photoImage.getDrawable()).getBitmap();
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    info.setPhoto(stream.toByteArray());
+                }
+                dataHelper.storeCompanyInfo(info);
+                savePhotoEnabled(photoEnabledCheck.isChecked() ? "1" : "0");
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads: the ad service is not rebuilt here; no ad is ever filled.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
