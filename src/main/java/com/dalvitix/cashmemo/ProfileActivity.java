@@ -35,8 +35,6 @@ public class ProfileActivity extends AppCompatActivity {
     CheckBox photoEnabledCheck;
     Button saveButton;
     Database dataHelper;
-    // Whether photoImage holds a company photo rather than the placeholder.
-    boolean hasPhoto;
     int pickRequestCode = 201;
 
     private void savePhotoEnabled(String value) {
@@ -60,7 +58,6 @@ public class ProfileActivity extends AppCompatActivity {
             Uri uri = data.getData();
             if (uri != null) {
                 Glide.with(getBaseContext()).load(uri).into(photoImage);
-                hasPhoto = true;
             }
         }
     }
@@ -86,8 +83,7 @@ public class ProfileActivity extends AppCompatActivity {
         emailEdit.setText(info.getEmail());
         taxNumberEdit.setText(info.getTaxNumber());
         contactEdit.setText(info.getContact());
-        hasPhoto = info.getPhoto() != null;
-        if (hasPhoto) {
+        if (info.getPhoto() != null) {
             photoImage.setImageBitmap(BitmapFactory.decodeByteArray(info.getPhoto(), 0, info.getPhoto().length));
         }
         photoEnabledCheck.setChecked(AppSettings.getPhotoEnabled(this).equals("1"));
@@ -108,7 +104,8 @@ public class ProfileActivity extends AppCompatActivity {
                 info.setEmail(emailEdit.getText().toString());
                 info.setTaxNumber(taxNumberEdit.getText().toString());
                 info.setContact(contactEdit.getText().toString());
-                if (hasPhoto) {
+                // A stored or picked photo is a bitmap; the placeholder is a shape and is not stored.
+                if (photoImage.getDrawable() instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) photoImage.getDrawable()).getBitmap();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
