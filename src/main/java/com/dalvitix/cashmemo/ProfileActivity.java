@@ -57,7 +57,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == pickRequestCode) {
             Uri uri = data.getData();
             if (uri != null) {
-                Glide.with(getBaseContext()).load(uri).into(photoImage);
+                Glide.with(getBaseContext()).asBitmap().load(uri).into(photoImage);
             }
         }
     }

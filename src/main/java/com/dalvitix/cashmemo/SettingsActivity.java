@@ -70,6 +70,7 @@ public class SettingsActivity extends AppCompatActivity {
     Database dataHelper;
     ArrayAdapter currencyAdapter;
     int pickRequestCode=200;
+    boolean signaturePicked;
 
     private void populateCurrencySpinner() {
         Database dataHelper = new Database(this.getApplicationContext());
@@ -253,7 +254,8 @@ public class SettingsActivity extends AppCompatActivity {
             Uri uri = data.getData();
             if (uri != null)
             {
-                Glide.with(getBaseContext()).load(uri).into(signatureImage);
+                signaturePicked = true;
+                Glide.with(getBaseContext()).asBitmap().load(uri).into(signatureImage);
             }
         }
     }
@@ -400,7 +402,8 @@ public class SettingsActivity extends AppCompatActivity {
                 saveCurrencyFormat(currencyFormatSpinner.getSelectedItem().toString());
                 saveCurrencySymbol(currencySymbolEdit.getText().toString());
                 saveReceiptAlign(alignSpinner.getSelectedItem().toString());
-                saveSignature();
+                if (signaturePicked)
+                    saveSignature();
 
                 Boolean tickedSignReceipt = signReceiptCheck.isChecked();
 
@@ -478,6 +481,10 @@ public class SettingsActivity extends AppCompatActivity {
         currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
+                // Showing the saved currency keeps the saved symbol, which the user may have changed
+                if (currencySpinner.getSelectedItem().toString().equals(getCurrency())) {
+                    return;
+                }
                 saveCurrency(currencySpinner.getSelectedItem().toString());
 
                 Database dataHelper = new Database(SettingsActivity.this);

@@ -2,6 +2,7 @@ package com.dalvitix.cashmemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,8 @@ public class EditReceiptActivityTest {
     @Test
     public void newMemoIsSavedThenUpdated() {
         setPreference("DefaultByName", "Sam");
+        // photos are on, but no company photo is stored
+        setPreference("PhotoEnabled", "1");
         EditReceiptActivity form = open(null);
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         assertEquals(today.toUpperCase(), form.dateField.getText().toString());
@@ -92,6 +96,7 @@ public class EditReceiptActivityTest {
         assertEquals("rent", saved.getPurpose());
         assertEquals("Cash", saved.getPaymentMethod());
         assertEquals("USD", saved.getCurrency());
+        assertNull(saved.getPhoto());
 
         form.purposeField.setText("deposit");
         form.saveButton.performClick();
@@ -123,10 +128,22 @@ public class EditReceiptActivityTest {
         assertEquals("Card", form.methodSpinner.getSelectedItem());
         assertEquals("EUR", form.currencySpinner.getSelectedItem());
 
+        form.referenceField.setText("5");
         form.saveButton.performClick();
         Receipt saved = new Database(form).getReceipt(receipt.getId());
+        assertEquals("5", saved.getReference());
         assertEquals("05-Mar-2026", saved.getDate());
         assertEquals("12.50", saved.getAmount());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void amountIsSavedAndEditedWhereTheDecimalSeparatorIsAComma() {
+        String id = saveNewMemo(open(null)).getStringExtra("id");
+        EditReceiptActivity form = open(id);
+        assertEquals("7.00", form.amountField.getText().toString());
+        form.saveButton.performClick();
+        assertEquals("7.00", new Database(form).getReceipt(id).getAmount());
     }
 
     @Test

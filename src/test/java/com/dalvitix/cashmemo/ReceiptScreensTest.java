@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
 
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import common.Database;
 import common.R;
@@ -96,8 +99,8 @@ public class ReceiptScreensTest {
         profile.nameEdit.setText("Corner Shop");
         profile.emailEdit.setText("shop@example.com");
         profile.contactEdit.setText("555");
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), png());
+        File photo = File.createTempFile("photo", ".gif");
+        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_INDEXED), "gif", photo);
         profile.photoImage.performClick();
         Intent pick = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -128,7 +131,9 @@ public class ReceiptScreensTest {
     public void pickersAddNamesAndReturnThePickedOne() throws Exception {
         EditReceiptActivity form = open(null);
         String[][] picks = {{"Rent", String.valueOf(R.id.selectItemButton)}, {"Ali", String.valueOf(R.id.selectCustomerButton)}};
-        for (String[] pick : picks) {
+        EditText[] filled = {form.purposeField, form.fromField};
+        for (int i = 0; i < picks.length; i++) {
+            String[] pick = picks[i];
             ListAllSelectCustomerActivity picker = (ListAllSelectCustomerActivity) SettingsActivityTest.follow(form, Integer.parseInt(pick[1]));
             picker.addButton.performClick();
             assertEquals(0, picker.listView.getAdapter().getCount());
@@ -138,14 +143,16 @@ public class ReceiptScreensTest {
             picker.listView.performItemClick(null, 0, 0);
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-            assertEquals(pick[0], form.fromField.getText().toString());
-            assertEquals("1", form.customerIdField.getText().toString());
+            assertEquals(pick[0], filled[i].getText().toString());
         }
+        assertEquals("1", form.customerIdField.getText().toString());
         form.amountField.setText("5");
-        form.purposeField.setText("rent");
         form.receivedByField.setText("Sam");
         form.saveButton.performClick();
+        // an edit keeps the picked customer
+        open("1").saveButton.performClick();
         assertEquals("1", new Database(form).getReceipt("1").getCustomerId());
         assertEquals("Ali", new Database(form).getReceipt("1").getReceivedFrom());
+        assertEquals("Rent", new Database(form).getReceipt("1").getPurpose());
     }
 }

@@ -2,23 +2,33 @@ package com.dalvitix.cashmemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
+import com.bumptech.glide.Glide;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import common.Database;
 import common.R;
@@ -38,12 +48,23 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(started, intent).setup().get();
     }
 
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
     @Test
-    public void savedSettingsShowWhenSettingsReopen() {
+    public void savedSettingsShowWhenSettingsReopen() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class);
+        settings.saveButton.performClick();
+        // the tap-to-add placeholder is no signature
+        assertNull(new Database(settings).loadSignature().getBytes());
+
+        settings = open(SettingsActivity.class);
         settings.currencySpinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("£", settings.currencySymbolEdit.getText().toString());
+        settings.currencySymbolEdit.setText("GB£");
         settings.dateFormatSpinner.setSelection(3);
         settings.currencyFormatSpinner.setSelection(1);
         settings.alignSpinner.setSelection(2);
@@ -53,13 +74,23 @@ public class SettingsActivityTest {
         settings.signReceiptCheck.setChecked(true);
         settings.presetSignatureCheck.performClick();
         assertEquals(View.VISIBLE, settings.signatureImage.getVisibility());
+        // an animated image is picked as the signature
+        File gif = File.createTempFile("signature", ".gif");
+        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_INDEXED), "gif", gif);
+        settings.signatureImage.performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
+        for (int i = 0; i < 200 && !(settings.signatureImage.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         settings.saveButton.performClick();
         assertTrue(settings.isFinishing());
         assertNotNull(new Database(settings).loadSignature().getBytes());
 
         SettingsActivity again = open(SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("GBP", again.currencySpinner.getSelectedItem());
-        assertEquals("£", again.currencySymbolEdit.getText().toString());
+        assertEquals("GB£", again.currencySymbolEdit.getText().toString());
         assertEquals("yyyy-MM-dd", again.dateFormatSpinner.getSelectedItem());
         assertEquals("Currency Symbol", again.currencyFormatSpinner.getSelectedItem());
         assertEquals("Right", again.alignSpinner.getSelectedItem());
