@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
@@ -48,6 +49,18 @@ public class ReceiptScreensTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** Taps the image, picks an animated GIF for it and waits until Glide shows it as a bitmap. */
+    static void pickAnimatedImage(Activity activity, ImageView image) throws Exception {
+        File gif = File.createTempFile("picked", ".gif");
+        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_INDEXED), "gif", gif);
+        image.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
+        for (int i = 0; i < 200 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @After
@@ -99,15 +112,7 @@ public class ReceiptScreensTest {
         profile.nameEdit.setText("Corner Shop");
         profile.emailEdit.setText("shop@example.com");
         profile.contactEdit.setText("555");
-        File photo = File.createTempFile("photo", ".gif");
-        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_INDEXED), "gif", photo);
-        profile.photoImage.performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivity();
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        for (int i = 0; i < 200 && !(profile.photoImage.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        pickAnimatedImage(profile, profile.photoImage);
         profile.photoEnabledCheck.setChecked(true);
         profile.saveButton.performClick();
 

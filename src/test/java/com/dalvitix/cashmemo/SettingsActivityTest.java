@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import common.Database;
 import common.R;
@@ -75,14 +68,7 @@ public class SettingsActivityTest {
         settings.presetSignatureCheck.performClick();
         assertEquals(View.VISIBLE, settings.signatureImage.getVisibility());
         // an animated image is picked as the signature
-        File gif = File.createTempFile("signature", ".gif");
-        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_INDEXED), "gif", gif);
-        settings.signatureImage.performClick();
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
-        for (int i = 0; i < 200 && !(settings.signatureImage.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ReceiptScreensTest.pickAnimatedImage(settings, settings.signatureImage);
         settings.saveButton.performClick();
         assertTrue(settings.isFinishing());
         assertNotNull(new Database(settings).loadSignature().getBytes());
