@@ -9,11 +9,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import w1.AcknowledgePurchaseParams;
-import w1.AcknowledgePurchaseResponseListener;
-import w1.BillingClientStateListener;
-import w1.SkuDetailsResponseListener;
-
 public class BillingClient {
 
     public static class BillingResponseCode {

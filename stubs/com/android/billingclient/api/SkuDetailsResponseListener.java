@@ -1,8 +1,5 @@
 // Stand-in for Google Play Billing: the service is not rebuilt here; it answers unpaid.
-package w1;
-
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.SkuDetails;
+package com.android.billingclient.api;
 
 import java.util.List;
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing: the service is not rebuilt here; it answers unpaid.
-package w1;
+package com.android.billingclient.api;
 
 public class AcknowledgePurchaseParams {
 
