@@ -49,9 +49,9 @@ public class ListAllSelectCustomerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_all_select);
 
-        nameEdit = (EditText) findViewById(R.id.editName);
-        addButton = (Button) findViewById(R.id.addButton);
-        listView = (ListView) findViewById(R.id.listView);
+        nameEdit = findViewById(R.id.editName);
+        addButton = findViewById(R.id.addButton);
+        listView = findViewById(R.id.listView);
         dbHelper = new Database(this);
         loadRows();
 

@@ -67,14 +67,14 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        nameEdit = (EditText) findViewById(R.id.editName);
-        addressEdit = (EditText) findViewById(R.id.editAddress);
-        emailEdit = (EditText) findViewById(R.id.editEmail);
-        taxNumberEdit = (EditText) findViewById(R.id.editTaxNumber);
-        contactEdit = (EditText) findViewById(R.id.editContact);
-        photoImage = (ImageButton) findViewById(R.id.photoImage);
-        photoEnabledCheck = (CheckBox) findViewById(R.id.checkPhotoEnabled);
-        saveButton = (Button) findViewById(R.id.buttonSave);
+        nameEdit = findViewById(R.id.editName);
+        addressEdit = findViewById(R.id.editAddress);
+        emailEdit = findViewById(R.id.editEmail);
+        taxNumberEdit = findViewById(R.id.editTaxNumber);
+        contactEdit = findViewById(R.id.editContact);
+        photoImage = findViewById(R.id.photoImage);
+        photoEnabledCheck = findViewById(R.id.checkPhotoEnabled);
+        saveButton = findViewById(R.id.buttonSave);
 
         dataHelper = new Database(this);
         CompanyInfo info = dataHelper.getCompanyInfo();

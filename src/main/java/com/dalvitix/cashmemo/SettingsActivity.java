@@ -273,33 +273,33 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        currencySpinner = (Spinner) findViewById(R.id.spinnerCurrency);
-        dateFormatSpinner = (Spinner) findViewById(R.id.spinnerDateFormat);
-        currencyFormatSpinner = (Spinner) findViewById(R.id.spinnerCurrencyFormat);
-        alignSpinner = (Spinner) findViewById(R.id.spinnerAlign);
+        currencySpinner = findViewById(R.id.spinnerCurrency);
+        dateFormatSpinner = findViewById(R.id.spinnerDateFormat);
+        currencyFormatSpinner = findViewById(R.id.spinnerCurrencyFormat);
+        alignSpinner = findViewById(R.id.spinnerAlign);
 
         signatureImage = findViewById(R.id.signatureImage);
 
-        defaultByNameEdit = (EditText) findViewById(R.id.editDefaultByName);
+        defaultByNameEdit = findViewById(R.id.editDefaultByName);
 
-        profileButton = (Button) findViewById(R.id.profileButton);
-        aboutButton = (Button) findViewById(R.id.aboutButton);
+        profileButton = findViewById(R.id.profileButton);
+        aboutButton = findViewById(R.id.aboutButton);
 
-        headerEdit = (EditText) findViewById(R.id.txtHeader);
-        footerEdit = (EditText) findViewById(R.id.txtFooter);
+        headerEdit = findViewById(R.id.txtHeader);
+        footerEdit = findViewById(R.id.txtFooter);
 
-        profileText = (TextView) findViewById(R.id.profileText);
+        profileText = findViewById(R.id.profileText);
 
-        saveButton = (Button) findViewById(R.id.buttonSave);
+        saveButton = findViewById(R.id.buttonSave);
 
-        customizeButton = (Button) findViewById(R.id.customizeButton);
+        customizeButton = findViewById(R.id.customizeButton);
 
         storeButton = findViewById(R.id.storeButton);
 
-        currencySymbolEdit = (EditText) findViewById(R.id.edit_currency_symbol);
+        currencySymbolEdit = findViewById(R.id.edit_currency_symbol);
 
-        signReceiptCheck = (CheckBox) findViewById(R.id.checkSignReceipt);
-        presetSignatureCheck = (CheckBox) findViewById(R.id.checkPresetSignature);
+        signReceiptCheck = findViewById(R.id.checkSignReceipt);
+        presetSignatureCheck = findViewById(R.id.checkPresetSignature);
 
         storeButton.setOnClickListener(new View.OnClickListener() {
             @Override

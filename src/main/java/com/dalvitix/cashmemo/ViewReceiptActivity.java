@@ -52,11 +52,11 @@ public class ViewReceiptActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_receipt);
 
         memoId = getIntent().getStringExtra("id");
-        receiptText = (TextView) findViewById(R.id.receiptText);
-        signatureText = (TextView) findViewById(R.id.signatureText);
-        photoView = (ImageView) findViewById(R.id.photoView);
-        signatureImage = (ImageView) findViewById(R.id.signatureImage);
-        editButton = (Button) findViewById(R.id.editButton);
+        receiptText = findViewById(R.id.receiptText);
+        signatureText = findViewById(R.id.signatureText);
+        photoView = findViewById(R.id.photoView);
+        signatureImage = findViewById(R.id.signatureImage);
+        editButton = findViewById(R.id.editButton);
 
         dbHelper = new Database(this);
         CompanyInfo company = dbHelper.getCompanyInfo();
