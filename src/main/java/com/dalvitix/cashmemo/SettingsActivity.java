@@ -114,9 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         signatureData.setBytes(imageInByte);
 
-        Bitmap bitmap2 = toBitmap(signatureData.getBytes());
-
-        signatureImage.setImageBitmap(bitmap2);
+        signatureImage.setImageBitmap(toBitmap(signatureData.getBytes()));
         dataHelper.storeSignature(signatureData);
     }
 
@@ -311,9 +309,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         dataHelper = new Database(this);
 
-        SignatureData signatureData = new SignatureData();
-
-        signatureData = dataHelper.loadSignature();
+        SignatureData signatureData = dataHelper.loadSignature();
 
         if (signatureData.getBytes() != null) {
             Bitmap bitmap = toBitmap(signatureData.getBytes());
@@ -405,17 +401,13 @@ public class SettingsActivity extends AppCompatActivity {
                 if (signaturePicked)
                     saveSignature();
 
-                Boolean tickedSignReceipt = signReceiptCheck.isChecked();
-
-                if (tickedSignReceipt) {
+                if (signReceiptCheck.isChecked()) {
                     setSignReceipt("1");
                 } else {
                     setSignReceipt("0");
                 }
 
-                Boolean tickedPresetSignauture = presetSignatureCheck.isChecked();
-
-                if (tickedPresetSignauture)
+                if (presetSignatureCheck.isChecked())
                     setPresetSignature("1");
                 else
                     setPresetSignature("0");
